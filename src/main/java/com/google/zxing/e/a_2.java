@@ -3,22 +3,29 @@ package com.google.zxing.e;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.e.a.a;
-import com.google.zxing.e.b.b;
-import com.google.zxing.e.b.c;
-import com.google.zxing.e.b.f;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
 /**
- * Writer for QR_CODE only; renders the matrix from c.a scaled by a whole-number factor and
- * centered in the requested size.
+ * Writer for QR_CODE only; renders the matrix from Encoder.encode scaled by a whole-number
+ * factor and centered in the requested size.
  */
 public final class a_2 implements Writer {
 
     @Override
-    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
+            throws WriterException {
 
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
@@ -35,13 +42,13 @@ public final class a_2 implements Writer {
 
         // Defaults apply when hints is null or lacks a key: level L and a 4-module quiet zone per
         // side.
-        a errorCorrectionLevel = a.L;
+        ErrorCorrectionLevel errorCorrectionLevel = ErrorCorrectionLevel.L;
         int quietZone = 4;
         if (hints != null) {
             if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
-                // The hint value is matched by its toString against the constants of a, so an
+                // The hint value is matched by its toString against the constants of ErrorCorrectionLevel, so an
                 // unknown name throws IllegalArgumentException.
-                errorCorrectionLevel = a.valueOf(hints.get(EncodeHintType
+                errorCorrectionLevel = ErrorCorrectionLevel.valueOf(hints.get(EncodeHintType
                         .ERROR_CORRECTION).toString());
             }
             if (hints.containsKey(EncodeHintType.MARGIN)) {
@@ -50,17 +57,17 @@ public final class a_2 implements Writer {
             }
         }
 
-        f code = c.a(contents, errorCorrectionLevel, hints);
+        QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
         return a(code, width, height, quietZone);
     }
 
-    private static BitMatrix a(f code, int width, int height, int quietZone) {
-        b input = code.a();
+    private static BitMatrix a(QRCode code, int width, int height, int quietZone) {
+        ByteMatrix input = code.getMatrix();
         if (input == null) {
             throw new IllegalStateException();
         }
-        int inputWidth = input.b();
-        int inputHeight = input.a();
+        int inputWidth = input.getWidth();
+        int inputHeight = input.getHeight();
         int qrWidth = inputWidth + (quietZone << 1);
         int qrHeight = inputHeight + (quietZone << 1);
         // Zero or small requested sizes are raised to the code size plus quiet zone, so the scale
@@ -80,7 +87,7 @@ public final class a_2 implements Writer {
         for (int inputY = 0, outputY = topPadding; inputY < inputHeight; inputY++, outputY += multiple) {
             // Write the contents of this row of the input matrix
             for (int inputX = 0, outputX = leftPadding; inputX < inputWidth; inputX++, outputX += multiple) {
-                if (input.a(inputX, inputY) == 1) {
+                if (input.get(inputX, inputY) == 1) {
                     output.setRegion(outputX, outputY, multiple, multiple);
                 }
             }

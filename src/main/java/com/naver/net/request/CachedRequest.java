@@ -79,9 +79,6 @@ public abstract class CachedRequest<T extends PlugResponse> {
 
                     @Override
                     public void onFinally(T response, PlugError error) {
-                        // The first listener is also in pendingListeners, so it receives onFinally
-                        // twice.
-                        listener.onFinally(response, error);
                         try {
                             for (ResultCallback<T> l : pendingListeners) {
                                 l.onFinally(response, error);

@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
  */
 public class ByteLengthInputFilter implements InputFilter {
     private static final String TAG = "ByteLengthInputFilter";
-    private static final String ENCODING = "";
+    private static final String ENCODING = "UTF-8";
     private int maxBytes;
 
     public ByteLengthInputFilter(int maxBytes) {

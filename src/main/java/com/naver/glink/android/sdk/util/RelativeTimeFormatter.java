@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class RelativeTimeFormatter {
     private static final SimpleDateFormat parseFormat =
-            new SimpleDateFormat("", Locale.getDefault());
+            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
     private static String cachedLocale;
 
