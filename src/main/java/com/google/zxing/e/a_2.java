@@ -46,8 +46,8 @@ public final class a_2 implements Writer {
         int quietZone = 4;
         if (hints != null) {
             if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
-                // The hint value is matched by its toString against the constants of ErrorCorrectionLevel, so an
-                // unknown name throws IllegalArgumentException.
+                // The hint value is matched by its toString against the constants of
+                // ErrorCorrectionLevel, so an unknown name throws IllegalArgumentException.
                 errorCorrectionLevel = ErrorCorrectionLevel.valueOf(hints.get(EncodeHintType
                         .ERROR_CORRECTION).toString());
             }
