@@ -158,11 +158,11 @@ public class PlugRequestTest {
         return await(recorder);
     }
 
-    private int queued() {
+    private int queuedAndLive() {
         final int[] count = {0};
         RequestQueueManager.getQueue(context).cancelAll(new RequestQueue.RequestFilter() {
             public boolean apply(Request<?> request) {
-                count[0]++;
+                count[0] += request.isCanceled() ? 0 : 1;
                 return false;
             }
         });
@@ -308,11 +308,10 @@ public class PlugRequestTest {
         PlugRequest.cancelAll2(context);
         assertTrue(two.isCanceled());
 
-        final int before = queued();
         NoopRequest.<Echo>create().send(context, recorder);
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         builder(Request.Method.GET, "/offline").build().setRequiresNetwork(true).send(context, recorder);
-        assertEquals(before, queued());
+        assertEquals(0, queuedAndLive());
         assertEquals(Collections.singletonList("authenticate refresh"), delegate.log);
         idleFor(300, null);
         assertTrue(recorder.calls.isEmpty());
