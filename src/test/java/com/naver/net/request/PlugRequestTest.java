@@ -172,22 +172,19 @@ public class PlugRequestTest {
     @Test
     public void eachMethodArrivesAsSentAndComesBackParsed() throws Exception {
         final int[] methods = {Request.Method.GET, Request.Method.POST, Request.Method.PUT, Request.Method.DELETE};
-        for (int method : methods) {
-            final Recorder r = send(builder(method, "/items")
+        final String[] names = {"GET", "POST", "PUT", "DELETE"};
+        for (int i = 0; i < methods.length; i++) {
+            final Recorder r = send(builder(methods[i], "/items")
                     .setHeaders(Collections.singletonMap("q", "a b"))
                     .setParams(Collections.singletonMap("X-Token", "t1")));
             assertEquals(Arrays.asList("success", "finally"), r.calls);
-            final boolean inBody = method == Request.Method.POST || method == Request.Method.PUT;
+            final boolean inBody = methods[i] == Request.Method.POST || methods[i] == Request.Method.PUT;
+            assertEquals(names[i], r.response.method);
             assertEquals("/items", r.response.path);
             assertEquals("t1", r.response.headers.get("X-token"));
             assertEquals(inBody ? "q=a+b" : "", r.response.body);
             assertEquals(inBody ? null : "a b", r.response.query.get("q"));
         }
-        assertEquals(Arrays.asList("GET", "POST", "PUT", "DELETE"), Arrays.asList(
-                send(builder(Request.Method.GET, "/")).response.method,
-                send(builder(Request.Method.POST, "/")).response.method,
-                send(builder(Request.Method.PUT, "/")).response.method,
-                send(builder(Request.Method.DELETE, "/")).response.method));
     }
 
     @Test
