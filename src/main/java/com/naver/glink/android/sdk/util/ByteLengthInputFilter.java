@@ -50,7 +50,8 @@ public class ByteLengthInputFilter implements InputFilter {
             }
 
             //  변경이후 입력받을 수 있는 길이 즉, 한글이 1글자도 못들어갈수 있기 때문에 제대로된 문자열이 아닐수도 있음
-            int fitValue = fitLength(dest.toString(), source.toString(), start);
+            int fitValue = fitLength(dest.subSequence(0, dstart) + "" + dest.subSequence(dend, dest.length()),
+                    source.subSequence(start, end).toString(), 0);
 
             if ((!(change > 0)) && fitValue <= 0) {
                 return rslt;

@@ -60,12 +60,18 @@ public class IntentHelper {
             return;
         }
 
+        if (SdkConfig.needsNewTask(context)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         if (canResolve(context, intent)) {
             context.startActivity(intent);
         } else {
             try {
                 final String pkg = intent.getPackage();
                 final Intent marketIntent = new Intent(Intent.ACTION_VIEW, UriUtils.parse("market://details?id=" + pkg));
+                if (SdkConfig.needsNewTask(context)) {
+                    marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(marketIntent);
             } catch (final ActivityNotFoundException e) {
                 Log.d(TAG, e.toString());

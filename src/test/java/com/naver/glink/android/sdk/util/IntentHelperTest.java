@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -90,6 +91,21 @@ public class IntentHelperTest {
         Intent intent = started.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("tel:123", intent.getDataString());
+    }
+
+    @Test
+    public void outsideAnActivityTheIntentAndTheStorePageStartInANewTask() {
+        Application application = activity.getApplication();
+        IntentHelper.openUrl(application, "intent://scan/#Intent;scheme=zxing;package=com.scanner;end");
+        Intent market = shadowOf(application).getNextStartedActivity();
+        assertEquals("market://details?id=com.scanner", market.getDataString());
+        assertTrue((market.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        install("com.plain", "https");
+        IntentHelper.openUrl(application, "https://news.example.org/item?id=11");
+        Intent view = shadowOf(application).getNextStartedActivity();
+        assertEquals("https://news.example.org/item?id=11", view.getDataString());
+        assertTrue((view.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test

@@ -47,6 +47,22 @@ public class ViewHelpersTest {
     }
 
     @Test
+    public void editsAreMeasuredAgainstWhatTheyLeave() {
+        EditText edit = new EditText(RuntimeEnvironment.getApplication());
+        edit.setFilters(new InputFilter[]{new ByteLengthInputFilter(6)});
+        edit.setText("가나");
+        edit.getText().replace(0, 2, "다라마");
+        assertEquals("다라", edit.getText().toString());
+        edit.getText().replace(1, 2, "abcde");
+        assertEquals("다abc", edit.getText().toString());
+
+        edit.setFilters(new InputFilter[]{new ByteLengthInputFilter(10)});
+        edit.setText("");
+        edit.append("zzABC", 2, 5);
+        assertEquals("ABC", edit.getText().toString());
+    }
+
+    @Test
     public void clicksInsideTheIntervalAreDropped() {
         final int[] clicks = {0};
         View view = new View(RuntimeEnvironment.getApplication());
