@@ -4,6 +4,7 @@ import com.navercorp.volleyextensions.volleyer.http.ContentType;
 import com.navercorp.volleyextensions.volleyer.multipart.AbstractPart;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -56,9 +57,9 @@ public class FileSlicePart extends AbstractPart {
             FileInputStream fin = new FileInputStream(file);
 
             byte[] b = new byte[length];
-            // skip and read may return fewer bytes than asked; unread bytes stay zero.
+            // A slice that runs past the end of the file throws EOFException.
             fin.skip(offset);
-            fin.read(b, 0, length);
+            new DataInputStream(fin).readFully(b, 0, length);
             fin.close();
 
             return new ByteArrayInputStream(b);

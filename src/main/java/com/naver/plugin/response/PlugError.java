@@ -2,7 +2,6 @@ package com.naver.plugin.response;
 
 import android.text.TextUtils;
 
-import com.naver.plugin.PlugManager;
 import com.naver.plugin.util.JsonSerializable;
 
 /**
@@ -37,9 +36,7 @@ public class PlugError extends JsonSerializable {
     }
 
     public static PlugError createUnknown() {
-        // errorMessage here carries the current refresh token from PlugManager, which requires a
-        // delegate set.
-        return new PlugError(-1, -1, PlugManager.getRefreshToken(), null);
+        return new PlugError(-1, -1, null, null);
     }
 
     public boolean hasErrorMessage() {

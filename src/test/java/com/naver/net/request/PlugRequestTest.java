@@ -3,6 +3,7 @@ package com.naver.net.request;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -199,7 +200,7 @@ public class PlugRequestTest {
 
         final PlugError unknown = send(builder(Request.Method.GET, "/error/500")).error;
         assertTrue(unknown.isErrorCodeUnset());
-        assertEquals("refresh", unknown.errorMessage);
+        assertNull(unknown.errorMessage);
     }
 
     @Test

@@ -65,7 +65,7 @@ public class IntentHelper {
         }
         if (canResolve(context, intent)) {
             context.startActivity(intent);
-        } else {
+        } else if (intent.getPackage() != null) {
             try {
                 final String pkg = intent.getPackage();
                 final Intent marketIntent = new Intent(Intent.ACTION_VIEW, UriUtils.parse("market://details?id=" + pkg));
