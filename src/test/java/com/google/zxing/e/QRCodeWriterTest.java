@@ -18,12 +18,12 @@ import java.util.Map;
 
 import org.junit.Test;
 
-public class QrWriterTest {
+public class QRCodeWriterTest {
     @Test
     public void drawsFinderPatternsScaledAndCentredInsideTheQuietZone() throws Exception {
         // Version 1 is 21 modules; with the default margin of 4 that is 29, so 100 pixels scale by 3
         // and the code starts at (100 - 63) / 2 = 18.
-        BitMatrix m = new a_2().encode("hello", BarcodeFormat.QR_CODE, 100, 100);
+        BitMatrix m = new QRCodeWriter().encode("hello", BarcodeFormat.QR_CODE, 100, 100);
         assertEquals(100, m.getWidth());
         assertEquals(100, m.getHeight());
         int[][] corners = {{18, 18}, {60, 18}, {18, 60}};
@@ -42,7 +42,7 @@ public class QrWriterTest {
         Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         hints.put(EncodeHintType.MARGIN, 0);
-        BitMatrix m = new a_2().encode("hello", BarcodeFormat.QR_CODE, 0, 0, hints);
+        BitMatrix m = new QRCodeWriter().encode("hello", BarcodeFormat.QR_CODE, 0, 0, hints);
         ByteMatrix h = Encoder.encode("hello", ErrorCorrectionLevel.H).getMatrix();
         assertEquals(h.getWidth(), m.getWidth());
         for (int y = 0; y < h.getHeight(); y++) {
@@ -50,8 +50,8 @@ public class QrWriterTest {
                 assertEquals(h.get(x, y) == 1, m.get(x, y));
             }
         }
-        assertNotEquals(new a_2().encode("hello", BarcodeFormat.QR_CODE, 0, 0, null),
-                new a_2().encode("hello", BarcodeFormat.QR_CODE, 0, 0, hints));
+        assertNotEquals(new QRCodeWriter().encode("hello", BarcodeFormat.QR_CODE, 0, 0, null),
+                new QRCodeWriter().encode("hello", BarcodeFormat.QR_CODE, 0, 0, hints));
     }
 
     @Test
@@ -60,7 +60,7 @@ public class QrWriterTest {
                 {"a", BarcodeFormat.QR_CODE, -1}};
         for (Object[] c : cases) {
             try {
-                new a_2().encode((String) c[0], (BarcodeFormat) c[1], (Integer) c[2], 10);
+                new QRCodeWriter().encode((String) c[0], (BarcodeFormat) c[1], (Integer) c[2], 10);
                 fail();
             } catch (IllegalArgumentException expected) {
             }

@@ -16,7 +16,7 @@ import java.util.Map;
  * Writer for QR_CODE only; renders the matrix from Encoder.encode scaled by a whole-number
  * factor and centered in the requested size.
  */
-public final class a_2 implements Writer {
+public final class QRCodeWriter implements Writer {
 
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
@@ -58,10 +58,10 @@ public final class a_2 implements Writer {
         }
 
         QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
-        return a(code, width, height, quietZone);
+        return renderResult(code, width, height, quietZone);
     }
 
-    private static BitMatrix a(QRCode code, int width, int height, int quietZone) {
+    private static BitMatrix renderResult(QRCode code, int width, int height, int quietZone) {
         ByteMatrix input = code.getMatrix();
         if (input == null) {
             throw new IllegalStateException();
