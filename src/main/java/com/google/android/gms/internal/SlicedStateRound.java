@@ -1,19 +1,19 @@
 package com.google.android.gms.internal;
 
 /**
- * Holds a reference to a shared zzbx rather than a copy, so every assignment below changes that
- * object for all holders. Nothing here synchronizes access.
+ * Holds a reference to a shared SlicedState rather than a copy, so every assignment below changes
+ * that object for all holders. Nothing here synchronizes access.
  */
-final class ll implements is {
-    private zzbx a;
+final class SlicedStateRound implements BufferStep {
+    private SlicedState a;
     
-    ll(zzbx state) {
+    SlicedStateRound(SlicedState state) {
         a = state;
     }
     
     // Mixes the bit-sliced fields of the shared state in place; the buffers are not touched.
     @Override
-    public final void a(byte[] input, byte[] output) {
+    public final void apply(byte[] input, byte[] output) {
     	// Each field is both an input and a scratch slot. The order of the steps is the algorithm:
     	// moving a line changes which value a later line reads.
     	a.ce ^= a.bq;

@@ -8,15 +8,15 @@ import java.util.Random;
 
 import org.junit.Test;
 
-public class llTest {
-    private static final Field[] FIELDS = zzbx.class.getDeclaredFields();
+public class SlicedStateRoundTest {
+    private static final Field[] FIELDS = SlicedState.class.getDeclaredFields();
 
     private static long[] round(long[] values, byte[] input, byte[] output) throws Exception {
-        zzbx state = new zzbx();
+        SlicedState state = new SlicedState();
         for (int i = 0; i < FIELDS.length; i++) {
             FIELDS[i].setLong(state, values[i]);
         }
-        new ll(state).a(input, output);
+        new SlicedStateRound(state).apply(input, output);
         long[] result = new long[FIELDS.length];
         for (int i = 0; i < FIELDS.length; i++) {
             result[i] = FIELDS[i].getLong(state);

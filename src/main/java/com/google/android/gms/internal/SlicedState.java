@@ -1,9 +1,10 @@
 package com.google.android.gms.internal;
 
 /**
- * The shared state that ll works on: a long per field, each bit position its own slice.
+ * The shared state that SlicedStateRound works on: a long per field, each bit position its own
+ * slice.
  */
-final class zzbx {
+final class SlicedState {
     long A, B, C, D, E, F, G, H, I, J, K, L, M, N, O, P, Q, R, S, T, U, V, X, Y, Z, a, aA, aB, aC,
         aD, aE, aF, aG, aH, aI, aJ, aK, aL, aM, aN, aO, aP, aQ, aR, aS, aT, aU, aV, aW, aX, aY, aZ,
         aa, ab, ac, ad, ae, ag, ah, ai, aj, ak, al, am, an, ao, ap, aq, ar, as, at, au, av, aw, ax,
