@@ -22,10 +22,9 @@ public class FileSlicePart extends AbstractPart {
 
     public FileSlicePart(final String name, final ContentType contentType, final File file, final int offset, final int length) {
         super(name);
-        // A null content type becomes application/octet-stream.
-        ContentType ct = resolveContentType(contentType);
         this.fileName = file.getName();
-        this.contentType = ct;
+        // A null content type becomes application/octet-stream.
+        this.contentType = resolveContentType(contentType);
         this.file = file;
         this.offset = offset;
         this.length = length;

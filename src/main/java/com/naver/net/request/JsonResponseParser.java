@@ -25,9 +25,7 @@ public class JsonResponseParser implements TypedNetworkResponseParser {
      */
     final protected String decodeBody(final NetworkResponse response) {
         try {
-            final String jsonString =
-                    new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-            return jsonString;
+            return new String(response.data, HttpHeaderParser.parseCharset(response.headers));
         } catch (Throwable e) {
             throw rethrow(e);
         }

@@ -30,7 +30,6 @@ public class NamedFilePart extends FilePart {
 
         String fileext = contentTypeTokens[contentTypeTokens.length - 1];
         // Names made in the same millisecond with the same type collide.
-        String filename = System.currentTimeMillis() + "." + fileext;
-        return filename;
+        return System.currentTimeMillis() + "." + fileext;
     }
 }

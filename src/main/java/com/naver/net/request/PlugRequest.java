@@ -90,7 +90,7 @@ public class PlugRequest<T extends PlugResponse> {
             trackListener(listener);
 
             // Recreated on every dispatch; cancel and isCanceled only see the latest request.
-            retryState = new RetryState<T>(PlugRequest.this, context, listener, retries);
+            retryState = new RetryState<T>(this, context, listener, retries);
             Request<T> request = config.createRequest(RequestQueueManager.getQueue(context), new Response.Listener<T>() {
                 @Override
                 public void onResponse(T response) {
@@ -126,7 +126,7 @@ public class PlugRequest<T extends PlugResponse> {
     private void trackListener(ResultCallback<T> listener) {
         if (listener != null && config.isShouldCache()) {
             // 의미있는 리스너가 전달된 경우에만 액세스토큰에 대한 캐시를 추적한다.
-            PlugManager.<T>setAccessToken(listener.uuid);
+            PlugManager.setAccessToken(listener.uuid);
         }
     }
 
@@ -158,7 +158,7 @@ public class PlugRequest<T extends PlugResponse> {
             // Runs even if listener callbacks throw.
             if (config.isShouldCache()) {
                 // 결과 전달 후 리스너의 uuid 로 refresh token 을 설정한다.
-                PlugManager.<T>setRefreshToken(listener.uuid);
+                PlugManager.setRefreshToken(listener.uuid);
             }
         }
     }

@@ -179,7 +179,7 @@ public class RequestBuilder<T extends PlugResponse> {
                 }
 
                 final String encodedHeaders = encodeHeaders();
-                if (!TextUtils.isEmpty((encodedHeaders))) {
+                if (!TextUtils.isEmpty(encodedHeaders)) {
                     postBuilder.withBody(encodedHeaders.getBytes());
                 }
 
@@ -203,7 +203,7 @@ public class RequestBuilder<T extends PlugResponse> {
                 }
 
                 final String encodedPutHeaders = encodeHeaders();
-                if (!TextUtils.isEmpty((encodedPutHeaders))) {
+                if (!TextUtils.isEmpty(encodedPutHeaders)) {
                     putBuilder.withBody(encodedPutHeaders.getBytes());
                 }
                 request = putBuilder
