@@ -53,7 +53,7 @@ public class ByteLengthInputFilter implements InputFilter {
             int fitValue = fitLength(dest.subSequence(0, dstart) + "" + dest.subSequence(dend, dest.length()),
                     source.subSequence(start, end).toString(), 0);
 
-            if ((!(change > 0)) && fitValue <= 0) {
+            if (change <= 0 && fitValue <= 0) {
                 return rslt;
             } else if (change >= end - start) {
                 return null;
@@ -66,14 +66,8 @@ public class ByteLengthInputFilter implements InputFilter {
             }
             return rslt;
         } catch (StringIndexOutOfBoundsException ex) {
-            do {
-                Log.d(TAG, "", ex);
-                try {
-                    return rslt;
-                } catch (StringIndexOutOfBoundsException ex2) {
-                    ex = ex2;
-                }
-            } while (true);
+            Log.d(TAG, "", ex);
+            return rslt;
         }
     }
 
@@ -83,7 +77,7 @@ public class ByteLengthInputFilter implements InputFilter {
         String subStr;
         while (true) {
             subStr = addedStr.subSequence(start, start + fitLength).toString();
-            if (!(countBytes(subStr) > okLength))
+            if (countBytes(subStr) <= okLength)
                 break;
             fitLength--;
 
